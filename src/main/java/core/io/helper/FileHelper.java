@@ -1,0 +1,73 @@
+package core.io.helper;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class FileHelper {
+
+	public static void writeToFile(String content, String outputPath, String fileName) {
+		FileWriter fwFileWriter = null;
+		try {
+	    	File folder = new File(outputPath); 
+	    	if(!folder.exists())
+	    		folder.mkdirs();
+            File file = new File(outputPath + "\\" + fileName);
+            if (!file.exists()) {
+    			file.createNewFile();
+            }
+            // FileWriter truncates an existing file and writes with the platform default charset.
+            fwFileWriter = new FileWriter(file); 
+			fwFileWriter.write(content);
+			
+		} catch (FileNotFoundException e) {
+            e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+		} catch (IOException e) {
+            e.printStackTrace();
+		}finally{
+			try {
+				if (fwFileWriter != null) {
+					fwFileWriter.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
+		}
+	}
+	
+	public static void zipFolder(String sourceDirPath, String zipFilePath) throws IOException {
+	    // Files.createFile throws FileAlreadyExistsException when the zip already exists, so an
+	    // existing archive is never overwritten or appended to.
+	    Path p = Files.createFile(Paths.get(zipFilePath));
+	    try (ZipOutputStream zs = new ZipOutputStream(Files.newOutputStream(p))) {
+	        Path pp = Paths.get(sourceDirPath);
+	        Files.walk(pp)
+	          .filter(path -> !Files.isDirectory(path))
+	          .forEach(path -> {
+	              // Entry names are relative to the source folder, so "dir/a/b.txt" is stored as
+	              // "a/b.txt". Directories are filtered out, so empty folders leave no entry.
+	              ZipEntry zipEntry = new ZipEntry(pp.relativize(path).toString());
+	              try {
+	                  zs.putNextEntry(zipEntry);
+	                  Files.copy(path, zs);
+	                  zs.closeEntry();
+	            } catch (IOException e) {
+	                // A file that fails to copy is reported and skipped, and the walk goes on with
+	                // the rest.
+	                System.err.println(e);
+	            }
+	          });
+	    }
+	}
+
+}
