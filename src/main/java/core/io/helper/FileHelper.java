@@ -19,7 +19,7 @@ public class FileHelper {
 	    	File folder = new File(outputPath); 
 	    	if(!folder.exists())
 	    		folder.mkdirs();
-            File file = new File(outputPath + "\\" + fileName);
+            File file = new File(outputPath + File.separator + fileName);
             if (!file.exists()) {
     			file.createNewFile();
             }

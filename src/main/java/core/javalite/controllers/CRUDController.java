@@ -249,6 +249,7 @@ public abstract class CRUDController<T extends Model> extends CoreController imp
 			response().setResponseBody(e);
 			Base.rollbackTransaction();
 		}
+		sendResponse();
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public abstract class UtilityController extends CommonController {
 			Map<String, Object> mapRequest = getRequestBody();
 			String mode = (String)mapRequest.get("mode");
 			// Output goes under a "generated" folder in the working directory. Paths here are
-			// joined with backslashes.
-			String outputPath = System.getProperty("user.dir") + "\\generated";
+			// joined with the system's file separator.
+			String outputPath = System.getProperty("user.dir") + File.separator + "generated";
 			try {
 				path = generateDTOTypescript(outputPath,mode);
 			} catch (SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
@@ -112,8 +112,8 @@ public abstract class UtilityController extends CommonController {
 		// The millisecond timestamp names both the models folder and the zip. This keeps each
 		// call's output apart from earlier calls.
 		long id = (new Date()).getTime();
-		String folderPath = outputPath + "\\models" + id;
-		String filePath = folderPath + "\\";
+		String folderPath = outputPath + File.separator + "models" + id;
+		String filePath = folderPath + File.separator;
 		for (String packageName : this.packageNames) {
 			try {
 				Iterable<Class> classes = ClassHelper.getClasses(packageName);
@@ -187,7 +187,7 @@ public abstract class UtilityController extends CommonController {
 			}
 		}
 		// The zip sits beside the models folder and shares its timestamp id.
-		output = outputPath+"\\GeneratedModel" + id + ".zip";
+		output = outputPath + File.separator + "GeneratedModel" + id + ".zip";
 
 		try {
 			FileHelper.zipFolder(folderPath, output);
