@@ -19,7 +19,10 @@ public class ClassHelper {
 		List<Class> classes = new ArrayList<Class>();
 		Enumeration<URL> resources = Thread.currentThread().getContextClassLoader().getResources(packageName.replace('.', '/'));
 		while (resources.hasMoreElements()) {
-			addClasses(new File(resources.nextElement().toURI()), packageName, classes);
+			URL resource = resources.nextElement();
+			if ("file".equals(resource.getProtocol())) {
+				addClasses(new File(resource.toURI()), packageName, classes);
+			}
 		}
 		return classes;
 	}
