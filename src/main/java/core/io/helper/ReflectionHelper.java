@@ -17,9 +17,6 @@ public class ReflectionHelper {
 	}
 
 	public static Class<?> getClass(Type type) {
-		if (type instanceof ParameterizedType) {
-			return getClass(((ParameterizedType) type).getRawType());
-		}
 		return (Class<?>) type;
 	}
 }
