@@ -74,9 +74,10 @@ public class PagingParams {
 	}
 
 	/**
-	 * Builds the where clause from $filter, so it is called before the query. A condition "child/column eq literal" on a child field
-	 * becomes "child IN (...)" over the Model_IDs of the child's rows whose column equals the
-	 * literal as text, or a condition that is always false when none does.
+	 * Builds the where clause from $filter, so it is called before the query. A condition
+	 * "child/column eq literal" on a child field becomes "child IN (...)" over the Model_IDs of the
+	 * child's rows whose column equals the literal as text, or a condition that is always false
+	 * when none does.
 	 */
 	public void syncronizeWithChild(Map<String, List<Map<String, Object>>> lovItems) throws Exception {
 		if (Strings.isNullOrEmpty(filter)) {
