@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import core.io.helper.JsonHelper;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,6 +47,21 @@ public class ApiControllerTest extends AppIntegrationSpec {
 		assertEquals(new HashSet<String>(Arrays.asList("People.ts", "Countries.ts")), files.keySet());
 		assertTrue(files.get("People.ts").contains("export class People implements IDTOModel"));
 		assertTrue(files.get("People.ts").contains("countryId:''"));
+	}
+
+	@Test
+	public void downloadDTOAnswersWithTheErrorWhenItsFilesCannotBeWritten() throws IOException {
+		String workingFolder = System.getProperty("user.dir");
+		File folder = Files.createTempDirectory("work").toFile();
+		// A file stands where the generated folder goes.
+		new File(folder, "generated").createNewFile();
+		System.setProperty("user.dir", folder.getPath());
+		try {
+			controller("/api").content("{\"mode\":\"1\"}".getBytes()).get("downloadDTO");
+		} finally {
+			System.setProperty("user.dir", workingFolder);
+		}
+		assertEquals(400, statusCode());
 	}
 
 	@Test

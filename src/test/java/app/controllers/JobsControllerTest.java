@@ -2,7 +2,10 @@ package app.controllers;
 
 import static org.junit.Assert.assertEquals;
 
+import core.javalite.controllers.ProcessController;
+
 import org.javalite.activejdbc.Base;
+import org.javalite.activejdbc.DB;
 import org.javalite.activejdbc.connection_config.DbConfiguration;
 import org.javalite.activeweb.AppIntegrationSpec;
 import org.junit.After;
@@ -38,5 +41,18 @@ public class JobsControllerTest extends AppIntegrationSpec {
 		controller("/jobs").content(new byte[0]).put("register");
 		assertEquals(200, statusCode());
 		assertEquals(before + 1, registered());
+	}
+
+	@Test
+	public void registerProcessRegistersEachClassOfTheVarargsConstructor() throws Exception {
+		long before = registered();
+		DB db = new DB();
+		db.open();
+		try {
+			new ProcessController(JobsController.Cleanup.class, JobsController.Cleanup.class) {}.registerProcess(db, null);
+		} finally {
+			db.close();
+		}
+		assertEquals(before + 2, registered());
 	}
 }

@@ -4,16 +4,18 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class FileHelper {
 
-	public static void writeToFile(String content, String outputPath, String fileName) {
+	public static void writeToFile(String content, String outputPath, String fileName) throws IOException {
 		FileWriter fwFileWriter = null;
 		try {
 	    	File folder = new File(outputPath); 
@@ -29,17 +31,22 @@ public class FileHelper {
 			
 		} catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
 		} catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            throw e;
 		} catch (IOException e) {
             e.printStackTrace();
+            throw e;
 		}finally{
 			try {
 				if (fwFileWriter != null) {
 					fwFileWriter.close();
 				}
 			} catch (IOException e) {
+				// Close writes out what is still buffered, so its error is the caller's too.
 				e.printStackTrace();
+				throw e;
 			}
 			
 		}
@@ -49,9 +56,9 @@ public class FileHelper {
 	    // Files.createFile throws FileAlreadyExistsException when the zip already exists, so an
 	    // existing archive is never overwritten or appended to.
 	    Path p = Files.createFile(Paths.get(zipFilePath));
-	    try (ZipOutputStream zs = new ZipOutputStream(Files.newOutputStream(p))) {
-	        Path pp = Paths.get(sourceDirPath);
-	        Files.walk(pp)
+	    Path pp = Paths.get(sourceDirPath);
+	    try (ZipOutputStream zs = new ZipOutputStream(Files.newOutputStream(p)); Stream<Path> paths = Files.walk(pp)) {
+	        paths
 	          .filter(path -> !Files.isDirectory(path))
 	          .forEach(path -> {
 	              // Entry names are relative to the source folder, so "dir/a/b.txt" is stored as
@@ -62,9 +69,10 @@ public class FileHelper {
 	                  Files.copy(path, zs);
 	                  zs.closeEntry();
 	            } catch (IOException e) {
-	                // A file that fails to copy is reported and skipped, and the walk goes on with
-	                // the rest.
+	                // A file that fails to copy would leave a cut entry in the archive, so the zip
+	                // stops and the caller is told.
 	                System.err.println(e);
+	                throw new UncheckedIOException(e);
 	            }
 	          });
 	    }

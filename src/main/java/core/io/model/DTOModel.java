@@ -66,19 +66,18 @@ public class DTOModel {
 					if (fieldValue == null)
 						fieldValue = 0;
 				}
-				// Only a value whose string form is exactly "1" maps to true, so "true" becomes
-				// false. A missing key leaves null, which field.set rejects for a primitive. The
-				// catch sits outside the loop, so the remaining fields stay unset.
+				// Only a value whose string form is exactly "1" maps to true, so "true" and a
+				// missing key become false.
 				if (boolean.class.equals(field.getType())) {
-					if (fieldValue != null) {
-						fieldValue = (fieldValue.toString().equals("1"));
-					}
+					fieldValue = (fieldValue != null && fieldValue.toString().equals("1"));
 				}
 				field.set(this, fieldValue);
 				field.setAccessible(accessible);
 			}
 		} catch (SecurityException | IllegalArgumentException | IllegalAccessException e) {
+			// A value that does not fit its field stops the mapping, and the caller is told.
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 

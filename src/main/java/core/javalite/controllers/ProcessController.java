@@ -6,6 +6,7 @@ import core.io.manager.ProcessManager;
 import core.io.model.interfaces.IProcess;
 import core.javalite.repositories.ProcessRepository;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.javalite.activejdbc.DB;
@@ -43,7 +44,10 @@ public abstract class ProcessController extends CommonController {
 	        db.commitTransaction();
 	    } catch (Exception e) {	
 			response().setResponseBody(e);
-			db.rollbackTransaction();
+			// Open may have failed before any connection existed, so there is nothing to roll back.
+			if (db.hasConnection()) {
+				db.rollbackTransaction();
+			}
 	    } finally{
 	    	// Guards the close because open may have failed before any connection existed.
 	    	if (db.hasConnection()) {
@@ -57,8 +61,11 @@ public abstract class ProcessController extends CommonController {
 		// The repository is bound to the given DB, so registration runs inside that caller's
 		// transaction.
 		ProcessRepository processRepository = new ProcessRepository(db);
-		ProcessManager processManager = new ProcessManager(processRepository, process);
-		processManager.registerProcess();
+		// The varargs constructor fills processes, and each of them is registered.
+		for (Class<? extends IProcess> item : processes != null ? Arrays.asList(processes) : Arrays.<Class<? extends IProcess>>asList(process)) {
+			ProcessManager processManager = new ProcessManager(processRepository, item);
+			processManager.registerProcess();
+		}
 	}
 
 }

@@ -50,9 +50,14 @@ public abstract class UtilityController extends CommonController {
 				path = generateDTOTypescript(outputPath,mode);
 			} catch (SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		} catch (Exception e) {
+			// A failed generation answers with its error in place of the zip.
 			e.printStackTrace();
+			response().setResponseBody(e);
+			sendResponse();
+			return;
 		}
 		File f = new File(path);
 		try {
@@ -107,7 +112,7 @@ public abstract class UtilityController extends CommonController {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private String generateDTOTypescript(String outputPath, String mode) throws SecurityException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
+	private String generateDTOTypescript(String outputPath, String mode) throws SecurityException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, IOException {
 		String output = "";
 		// The millisecond timestamp names both the models folder and the zip. This keeps each
 		// call's output apart from earlier calls.
@@ -182,6 +187,7 @@ public abstract class UtilityController extends CommonController {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
@@ -193,6 +199,7 @@ public abstract class UtilityController extends CommonController {
 			FileHelper.zipFolder(folderPath, output);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return output;

@@ -3,6 +3,7 @@ package core.io.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import core.io.helper.FileHelper;
 import core.io.helper.JsonHelper;
@@ -47,6 +48,19 @@ public class DTOModelTest {
 		assertEquals(member.toMap(), JsonHelper.toMap(member.toJSON()));
 		assertEquals("java.lang.String", member.metadata().get("firstName"));
 		assertEquals("boolean", member.modelMetadata().get("active"));
+	}
+
+	@Test
+	public void fromMapGivesFalseForAMissingBooleanAndRejectsAValueThatDoesNotFit() {
+		Member member = new Member();
+		member.active = true;
+		member.fromMap(Collections.<String, Object>singletonMap("age", 3));
+		assertFalse(member.active);
+		try {
+			member.fromMap(Collections.<String, Object>singletonMap("age", 1.5));
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Test
