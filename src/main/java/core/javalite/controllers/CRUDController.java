@@ -87,13 +87,11 @@ public abstract class CRUDController<T extends Model> extends CoreController imp
 	@Override
 	@POST
 	public final void create() {
-		T model = null;
 		try {
 			Base.openTransaction();
 			response().setActionType(ActionTypes.CREATE);
 			Map<String, Object> mapRequest = this.getRequestBody();
-			// fromMap returns the model itself, so the cast holds.
-			model = (T) modelClass.newInstance().fromMap(mapRequest);
+			T model = modelClass.newInstance().fromMap(mapRequest);
 			Map<String, Object> item = customOnInsert(model, mapRequest);
 			transformAsDataTableItem(item);
 			response().setResponseBody(HttpResponses.ON_SUCCESS_CREATE, item);
@@ -160,14 +158,13 @@ public abstract class CRUDController<T extends Model> extends CoreController imp
 	@Override
 	@PUT
 	public final void update() {
-		T model = null;
 		try {
 			Base.openTransaction();
 			response().setActionType(ActionTypes.UPDATE);
-			model = modelDataManager.findByModelID(params1st());
+			T model = modelDataManager.findByModelID(params1st());
 			if (model != null) {
 				Map<String, Object> mapRequest = this.getRequestBody();
-				Map<String, Object> item = new HashMap<String, Object>();
+				Map<String, Object> item;
 				// Key values cannot change in place. The old row is deleted and the new one
 				// inserted within the same transaction. Old_Model_ID echoes the request's Model_ID
 				// so the client can replace its old row.
@@ -176,7 +173,7 @@ public abstract class CRUDController<T extends Model> extends CoreController imp
 					response().setActionType(ActionTypes.DELETE_CREATE);
 					// The new model is built from the request before the old row is deleted, so a
 					// mapping failure deletes nothing.
-					T newModel = (T) modelClass.newInstance().fromMap(mapRequest);
+					T newModel = modelClass.newInstance().fromMap(mapRequest);
 					customOnDelete(model, mapRequest);
 					item = customOnInsert(newModel, mapRequest);
 					item.put("Old_Model_ID", mapRequest.get("Model_ID"));
@@ -226,17 +223,15 @@ public abstract class CRUDController<T extends Model> extends CoreController imp
 	 */
 	@PUT
 	public final void deleteCreate() {
-		T model = null;
 		try {
 			Base.openTransaction();
 			response().setActionType(ActionTypes.DELETE_CREATE);
-			model = modelDataManager().findByModelID(params1st());
+			T model = modelDataManager().findByModelID(params1st());
 			if (model != null) {
 				Map<String, Object> mapRequest = this.getRequestBody();
-				Map<String, Object> item = new HashMap<String, Object>();
-				T newModel = (T) modelClass.newInstance().fromMap(mapRequest);
+				T newModel = modelClass.newInstance().fromMap(mapRequest);
 				customOnDelete(model, mapRequest);
-				item = customOnInsert(newModel, mapRequest);
+				Map<String, Object> item = customOnInsert(newModel, mapRequest);
 				item.put("Old_Model_ID", mapRequest.get("Model_ID"));
 				transformAsDataTableItem(item);
 				response().setResponseBody(HttpResponses.ON_SUCCESS_UPDATE, item);
