@@ -24,13 +24,12 @@ public class DTODataManager {
 		return (dtoClass != null);
 	}
 
-	@SuppressWarnings("rawtypes")
 	public final Map<String, Object> modelStructure(String mode) throws NoSuchMethodException, SecurityException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
 		Map<String, Object> result = new HashMap<String, Object>();
 		if (dtoClass != null) {
 			// The DTO class must declare a constructor whose only parameter is this manager's
 			// runtime class. Otherwise NoSuchMethodException is thrown.
-			Constructor dtoConstructor = dtoClass.getDeclaredConstructor(getClass());
+			Constructor<? extends DTOModel> dtoConstructor = dtoClass.getDeclaredConstructor(getClass());
 			dtoConstructor.setAccessible(true);
 			if (!Strings.isNullOrEmpty(mode)) {
 				// Mode "1" yields lowerCamel field names. "2", any other value, null or empty all
@@ -38,15 +37,15 @@ public class DTODataManager {
 				switch(mode) {
 				  case "1":
 					  System.out.println("Lower Camel Mode");
-					  result = ((DTOModel) dtoConstructor.newInstance(this)).metadata();
+					  result = dtoConstructor.newInstance(this).metadata();
 				    break;
 				  case "2":
 				  default:
 					  System.out.println("Lower Underscore");
-					  result = ((DTOModel) dtoConstructor.newInstance(this)).modelMetadata();
+					  result = dtoConstructor.newInstance(this).modelMetadata();
 				}
 			} else {
-				result = ((DTOModel) dtoConstructor.newInstance(this)).modelMetadata();
+				result = dtoConstructor.newInstance(this).modelMetadata();
 			}
 		}
 		return result;

@@ -113,7 +113,6 @@ public abstract class UtilityController extends CommonController {
 
 	@SuppressWarnings("rawtypes")
 	private String generateDTOTypescript(String outputPath, String mode) throws SecurityException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, IOException {
-		String output = "";
 		// The millisecond timestamp names both the models folder and the zip. This keeps each
 		// call's output apart from earlier calls.
 		long id = (new Date()).getTime();
@@ -193,7 +192,7 @@ public abstract class UtilityController extends CommonController {
 			}
 		}
 		// The zip sits beside the models folder and shares its timestamp id.
-		output = outputPath + File.separator + "GeneratedModel" + id + ".zip";
+		String output = outputPath + File.separator + "GeneratedModel" + id + ".zip";
 
 		try {
 			FileHelper.zipFolder(folderPath, output);

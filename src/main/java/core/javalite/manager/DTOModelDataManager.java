@@ -66,7 +66,6 @@ public class DTOModelDataManager {
 				// Keys are column names, and values are the column type names as strings.
 				result.put(entryMetaData.getValue().getColumnName(), entryMetaData.getValue().getTypeName());
 			}
-			return result;
 		}
 		return result;
 	}
