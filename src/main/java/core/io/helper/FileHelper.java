@@ -55,15 +55,15 @@ public class FileHelper {
 	public static void zipFolder(String sourceDirPath, String zipFilePath) throws IOException {
 	    // Files.createFile throws FileAlreadyExistsException when the zip already exists, so an
 	    // existing archive is never overwritten or appended to.
-	    Path p = Files.createFile(Paths.get(zipFilePath));
-	    Path pp = Paths.get(sourceDirPath);
-	    try (ZipOutputStream zs = new ZipOutputStream(Files.newOutputStream(p)); Stream<Path> paths = Files.walk(pp)) {
+	    Path zipFile = Files.createFile(Paths.get(zipFilePath));
+	    Path sourceDir = Paths.get(sourceDirPath);
+	    try (ZipOutputStream zs = new ZipOutputStream(Files.newOutputStream(zipFile)); Stream<Path> paths = Files.walk(sourceDir)) {
 	        paths
 	          .filter(path -> !Files.isDirectory(path))
 	          .forEach(path -> {
 	              // Entry names are relative to the source folder, so "dir/a/b.txt" is stored as
 	              // "a/b.txt". Directories are filtered out, so empty folders leave no entry.
-	              ZipEntry zipEntry = new ZipEntry(pp.relativize(path).toString());
+	              ZipEntry zipEntry = new ZipEntry(sourceDir.relativize(path).toString());
 	              try {
 	                  zs.putNextEntry(zipEntry);
 	                  Files.copy(path, zs);
